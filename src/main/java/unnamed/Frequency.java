@@ -149,13 +149,11 @@ public class Frequency extends Item{
 
                 }
 
-                // Reads the field directly, so a position not yet passed through getPosition() may
-                // still contain '?'.
                 if (!TextUtils.isEmpty( position )) {
 
                     sb.append( "\n" );
 
-                    sb.append( position );
+                    sb.append( getPosition() );
 
                 }
 

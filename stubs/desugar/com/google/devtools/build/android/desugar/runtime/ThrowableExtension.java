@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the desugar runtime's ThrowableExtension, which no registry serves: only the member
+ * that the app calls, printing the throwable's stack trace.
+ */
+package com.google.devtools.build.android.desugar.runtime;
+
+public final class ThrowableExtension {
+
+    private ThrowableExtension() {
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}
