@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -76,9 +77,10 @@ public class DataManagerTest {
 
         assertTrue(manager.removeItem(12, item(Channel.class, 7, 0)));
         assertFalse(manager.removeItem(12, channel));
-        assertEquals(Collections.singletonList(satellite), manager.getList(4));
+        assertEquals(1, manager.getList(4).size());
+        assertSame(satellite, manager.getList(4).get(0));
         assertTrue(manager.getList(12).isEmpty());
-        assertEquals(Collections.singletonList(satellite), manager.getList(13));
+        assertSame(satellite, manager.getList(13).get(0));
     }
 
     @Test
