@@ -18,7 +18,7 @@ public class RadioApi {
         ApiResponse<Region> listResult= null;
 
         try {
-            final String urlRegionModel =  "http://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php"   +"?method=getRegions" + "&api_key=YOUR_API_KEY";
+            final String urlRegionModel =  "https://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php"   +"?method=getRegions" + "&api_key=YOUR_API_KEY";
             // the api key is masked before the url is logged
             Logger.debug("DCM", "==========>getListRegionModel=" + urlRegionModel.replaceAll("api_key=[^&]*", "api_key=***") );
             // The request runs on the calling thread, so these methods must not be called from the
@@ -40,7 +40,7 @@ public class RadioApi {
         ApiResponse<Country> listResult= null;
         try {
             StringBuilder sbCountry = new StringBuilder();
-            sbCountry.append("http://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php");
+            sbCountry.append("https://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php");
             sbCountry.append("?method=getCountries");
             sbCountry.append("&api_key=YOUR_API_KEY");
             // A region id of zero or below omits the filter, so all countries are requested.
@@ -71,7 +71,7 @@ public class RadioApi {
         ApiResponse<Channel> listResult= null;
         try {
             StringBuilder sbChannel = new StringBuilder();
-            sbChannel.append("http://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php");
+            sbChannel.append("https://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php");
             sbChannel.append("?method=getChannels");
             sbChannel.append("&api_key=YOUR_API_KEY");
             sbChannel.append("&offset=" + pageIndex);
@@ -120,7 +120,7 @@ public class RadioApi {
         ApiResponse<Satellite> listResult= null;
         try {
             StringBuilder sbSatellite = new StringBuilder();
-            sbSatellite.append("http://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php");
+            sbSatellite.append("https://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php");
             sbSatellite.append("?method=getSatellites");
             sbSatellite.append("&api_key=YOUR_API_KEY");
             sbSatellite.append("&offset=" + offset);
@@ -152,7 +152,7 @@ public class RadioApi {
         ApiResponse<Satellite> listResult= null;
         try {
             StringBuilder sbChannelSatelliteDetail = new StringBuilder();
-            sbChannelSatelliteDetail.append("http://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php");
+            sbChannelSatelliteDetail.append("https://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php");
             sbChannelSatelliteDetail.append("?method=getDetailSatellitesInChannel");
             sbChannelSatelliteDetail.append("&api_key=YOUR_API_KEY");
             sbChannelSatelliteDetail.append("&offset=" + pageIndex);
@@ -187,7 +187,7 @@ public class RadioApi {
         ApiResponse<Frequency> result = null;
         try {
             StringBuilder sbFrequency = new StringBuilder();
-            sbFrequency.append("http://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php");
+            sbFrequency.append("https://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php");
             sbFrequency.append("?method=getFrequencies");
             sbFrequency.append("&api_key=YOUR_API_KEY");
             sbFrequency.append("&offset=" + pageIndex);

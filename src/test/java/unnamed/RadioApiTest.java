@@ -34,7 +34,7 @@ public class RadioApiTest {
     }
 
     @After
-    public void stopApi() {
+    public void stopApi() throws Exception {
         api.stop();
         DataManager.getInstance().release();
     }
@@ -84,7 +84,7 @@ public class RadioApiTest {
 
     @Test
     public void unknownMethodFailsAndStoppedApiGivesNull() throws Exception {
-        String json = HttpClient.get("http://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php?method=getNothing");
+        String json = HttpClient.get("https://satradio.example/sat-info/radio/2018-05-29_satelliteRADIO/admin/satellite_api/api.php?method=getNothing");
         ApiResponse<Region> response = JsonParser.parse(json, new TypeToken<ApiResponse<Region>>(){}.getType());
         assertFalse(response.isSuccess());
 
