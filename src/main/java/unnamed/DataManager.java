@@ -222,6 +222,12 @@ public class DataManager {
      */
     public void clearList(int code) {
         if (store != null) {
+            // The items of lists 12, 13 and 14 also leave the merged cache, as in removeItem.
+            if ((code == 12 || code == 14 || code == 13 ) && cache != null && store.getList(code) != null) {
+                synchronized (cache) {
+                    cache.removeAll(store.getList(code));
+                }
+            }
             store.clear(code);
         }
     }

@@ -67,7 +67,7 @@ public class DataManagerTest {
     }
 
     @Test
-    public void removeItemTellsChannelAndSatelliteWithOneIdApart() {
+    public void removeItemTellsChannelAndSatelliteWithOneIdApartAndClearListEmptiesTheMergedList() {
         DataManager manager = DataManager.getInstance();
         manager.ensureLoaded(context, 4);
         Channel channel = item(Channel.class, 7, 100);
@@ -81,6 +81,9 @@ public class DataManagerTest {
         assertSame(satellite, manager.getList(4).get(0));
         assertTrue(manager.getList(12).isEmpty());
         assertSame(satellite, manager.getList(13).get(0));
+
+        manager.clearList(13);
+        assertTrue(manager.getList(4).isEmpty());
     }
 
     @Test
