@@ -223,9 +223,10 @@ public class DataManager {
     public void clearList(int code) {
         if (store != null) {
             // The items of lists 12, 13 and 14 also leave the merged cache, as in removeItem.
-            if ((code == 12 || code == 14 || code == 13 ) && cache != null && store.getList(code) != null) {
+            ArrayList<Object> cleared = store.getList(code);
+            if ((code == 12 || code == 14 || code == 13 ) && cache != null && cleared != null) {
                 synchronized (cache) {
-                    cache.removeAll(store.getList(code));
+                    cache.removeAll(cleared);
                 }
             }
             store.clear(code);
